@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's server end of a player's connection; the client end receives what the
+// server sends.
+package net.minecraft.server.network;
+
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+public class ServerGamePacketListenerImpl {
+    public final MinecraftServer server;
+    public final ClientPacketListener client;
+    public ServerPlayer player;
+
+    public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player, ClientPacketListener client) {
+        this.server = server;
+        this.player = player;
+        this.client = client;
+    }
+}
