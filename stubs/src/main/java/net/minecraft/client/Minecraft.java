@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's client: the local player, the open screen, input, and what the player
-// sees and hears. A tick runs queued tasks, the use key, the local player, then END_CLIENT_TICK.
+// sees and hears. A tick runs queued tasks, the local player, the use key, then END_CLIENT_TICK.
 package net.minecraft.client;
 
 import java.util.ArrayList;
@@ -81,8 +81,8 @@ public class Minecraft {
     public void tick() {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         if (player != null && gameMode != null) {
-            if (screen == null) handleUseKey();
             player.tick();
+            if (screen == null) handleUseKey();
         }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
         millis += 50;

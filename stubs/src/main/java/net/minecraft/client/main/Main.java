@@ -5,7 +5,11 @@ package net.minecraft.client.main;
 
 import com.google.gson.JsonObject;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -16,8 +20,15 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
+import javax.imageio.ImageIO;
+
+import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -56,6 +67,9 @@ public final class Main {
     private final StringBuilder out = new StringBuilder();
     private String lastHealth = "";
     private String lastEffects = "";
+    private Screen lastScreen;
+    private int mouseX;
+    private int mouseY;
 
     /** Starts the game on the world folder and lets the player join. */
     public Main(Path world, long seed) throws ReflectiveOperationException {
@@ -212,6 +226,58 @@ public final class Main {
                 data.data().entrySet().stream().filter(e -> words.length < 2 || e.getKey().startsWith(words[1]))
                         .forEach(e -> out.append(e.getKey()).append(" = ").append(e.getValue()).append('\n'));
             }
+            case "key" -> {
+                String name = arg(words, 1).toUpperCase(Locale.ROOT);
+                if (name.length() != 1 || !Character.isLetterOrDigit(name.charAt(0))) throw new IllegalArgumentException("not a key: " + words[1] + " (a letter or digit)");
+                List<KeyMapping> bound = KeyMappingHelper.registered().stream().filter(k -> k.matches(InputConstants.Type.KEYSYM, name.charAt(0))).toList();
+                bound.forEach(KeyMapping::click);
+                out.append(bound.isEmpty() ? "nothing is bound to " + name : "pressed " + name).append('\n');
+            }
+            case "use" -> {
+                client.options.keyUse.setDown(onOff(arg(words, 1)));
+                out.append(client.options.keyUse.isDown() ? "holding use\n" : "let go of use\n");
+            }
+            case "aim" -> {
+                if (arg(words, 1).equals("none")) {
+                    client.hitResult = null;
+                    out.append("aiming at nothing\n");
+                } else {
+                    BlockPos pos = pos(words, 1);
+                    client.hitResult = new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5), pos);
+                    out.append("aiming at ").append(pos).append('\n');
+                }
+            }
+            case "move" -> {
+                mouseX = (int) number(arg(words, 1), 0, Minecraft.GUI_WIDTH);
+                mouseY = (int) number(arg(words, 2), 0, Minecraft.GUI_HEIGHT);
+            }
+            case "click" -> {
+                Screen screen = screen();
+                mouseX = (int) number(arg(words, 1), 0, Minecraft.GUI_WIDTH);
+                mouseY = (int) number(arg(words, 2), 0, Minecraft.GUI_HEIGHT);
+                boolean right = words.length > 3 && words[3].equals("right");
+                screen.mouseClicked(new MouseButtonEvent(mouseX, mouseY, right ? 1 : 0), false);
+            }
+            case "drag" -> {
+                Screen screen = screen();
+                double dx = number(arg(words, 1), -Minecraft.GUI_WIDTH, Minecraft.GUI_WIDTH);
+                double dy = number(arg(words, 2), -Minecraft.GUI_HEIGHT, Minecraft.GUI_HEIGHT);
+                screen.mouseDragged(new MouseButtonEvent(mouseX, mouseY, 0), dx, dy);
+                mouseX = (int) Math.max(0, Math.min(Minecraft.GUI_WIDTH, mouseX + dx));
+                mouseY = (int) Math.max(0, Math.min(Minecraft.GUI_HEIGHT, mouseY + dy));
+            }
+            case "scroll" -> screen().mouseScrolled(mouseX, mouseY, 0.0, number(arg(words, 1), -100, 100));
+            case "close" -> screen().onClose();
+            case "screenshot" -> {
+                BufferedImage image = screenshot();
+                try {
+                    ImageIO.write(image, "png", Path.of(arg(words, 1)).toFile());
+                } catch (IOException e) {
+                    throw new IllegalArgumentException("cannot write " + words[1] + ": " + e.getMessage());
+                }
+                out.append("saved the screen to ").append(words[1]).append('\n');
+                return 0;
+            }
             default -> throw new IllegalArgumentException("unknown action: " + words[0]);
         }
         return 1;
@@ -254,7 +320,20 @@ public final class Main {
         return ticks == 0 ? 1 : 0;
     }
 
-    /** Prints what reached the player: chat, sounds, particles, events, health and effects. */
+    /** Draws the open screen over a black world, as the player sees it, with the mouse where it was last put. */
+    public BufferedImage screenshot() {
+        Screen screen = screen();
+        BufferedImage image = new BufferedImage(Minecraft.GUI_WIDTH * Minecraft.GUI_SCALE, Minecraft.GUI_HEIGHT * Minecraft.GUI_SCALE, BufferedImage.TYPE_INT_RGB);
+        screen.render(new GuiGraphicsExtractor(image, Minecraft.GUI_SCALE), mouseX, mouseY, 0.0F);
+        return image;
+    }
+
+    private Screen screen() {
+        if (client.screen == null) throw new IllegalArgumentException("no screen is open");
+        return client.screen;
+    }
+
+    /** Prints what reached the player: chat, sounds, particles, events, health, effects, the screen and debug boxes. */
     private void report() {
         for (String line : client.chat) out.append("chat: ").append(line.replaceAll("§.", "")).append('\n');
         if (!client.sounds.isEmpty()) out.append("sounds: ").append(String.join(", ", client.sounds)).append('\n');
@@ -273,6 +352,11 @@ public final class Main {
         String effects = player.getActiveEffects().values().stream().map(e -> e.effect().name() + " " + (e.amplifier() + 1)).collect(Collectors.joining(", "));
         if (!effects.equals(lastEffects)) out.append("effects: ").append(effects.isEmpty() ? "none" : effects).append('\n');
         lastEffects = effects;
+        if (client.screen != lastScreen) out.append(client.screen == null ? "screen closed" : "screen open: " + client.screen.getTitle().getString()).append('\n');
+        lastScreen = client.screen;
+        client.gizmos.stream().map(g -> String.format(Locale.ROOT, "box %.0f %.0f %.0f to %.0f %.0f %.0f, stroke %08x, fill %08x",
+                g.box().minX(), g.box().minY(), g.box().minZ(), g.box().maxX(), g.box().maxY(), g.box().maxZ(), g.style().strokeColor(), g.style().fillColor()))
+                .distinct().forEach(line -> out.append(line).append('\n'));
     }
 
     private static Mob mob(String name, ServerLevel level, ServerPlayer player, double distance) {
