@@ -29,6 +29,7 @@ import net.minecraft.server.level.ServerPlayerGameMode;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.BowItem;
 import net.minecraft.world.item.ProjectileWeaponItem;
 import net.minecraft.world.level.storage.JsonValueStore;
@@ -52,6 +53,7 @@ class LoaderTest {
     void everyMixinIsAppliedWithoutFailure() {
         Map<Class<?>, String> targets = Map.of(
                 AbstractArrow.class, "com.example.mixin.AbstractArrowMixin",
+                BlockItem.class, "com.example.mixin.BlockItemMixin",
                 BowItem.class, "com.example.mixin.BowItemMixin",
                 LivingEntity.class, "com.example.mixin.LivingEntityMixin",
                 Player.class, "com.example.mixin.PlayerMixin",

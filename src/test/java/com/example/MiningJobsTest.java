@@ -12,7 +12,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J1, J3, J10 and J11, played through the start's commands. */
+/** J1, J2, J3, J10 and J11, played through the start's commands. */
 class MiningJobsTest {
     @TempDir
     Path world;
@@ -39,6 +39,22 @@ class MiningJobsTest {
         assertTrue(output.contains("chat: ⛏ ¡Nivel de Minería: 2! (+1 Punto)"), output);
         assertTrue(output.contains("particles: dust x100, end_rod x36, firework x20"), output);
         assertTrue(output.contains("minecraft:entity.player.levelup"), output);
+    }
+
+    @Test
+    void j2APlacedBlockGivesNoXpOnceButTheSpotDoesAfterwards() throws Exception {
+        Main game = new Main(world, 0L);
+        IPlayerArbol data = (IPlayerArbol) game.player();
+        game.run("hold diamond_pickaxe");
+        game.run("place 5 64 5 stone");
+        game.run("break 5 64 5");
+        assertEquals(0, data.getXpMineria());
+        game.run("set 5 64 5 stone");
+        game.run("break 5 64 5");
+        assertEquals(2, data.getXpMineria());
+        game.run("set 6 64 5 stone");
+        game.run("break 6 64 5");
+        assertEquals(4, data.getXpMineria());
     }
 
     @Test
