@@ -13,6 +13,7 @@ import java.nio.file.Path;
 
 import net.minecraft.client.main.Main;
 import net.minecraft.client.renderer.item.TrackingItemStackRenderState;
+import net.minecraft.util.ARGB;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -20,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J19 to J25, played through the start's commands. The skill screen is 480x270 GUI pixels: its
+ * J19 to J26, played through the start's commands. The skill screen is 480x270 GUI pixels: its
  * tree view is centred on 240,158, and a node at JSON x,y is clicked at 253 + 0.75x, 171 + 0.75y.
  */
 class ClientJobsTest {
@@ -153,5 +154,15 @@ class ClientJobsTest {
         game.run("hold bow");
         game.run("use on");
         assertEquals(0, MiningJobsTest.count(game.run("tick 60"), "minecraft:entity.arrow.shoot"));
+    }
+
+    @Test
+    void j26LockedNodesDrawTheirIconGreyed() throws Exception {
+        Main game = new Main(world, 0L);
+        game.run("key K");
+        BufferedImage screen = game.screenshot();
+        int plain = new TrackingItemStackRenderState(new ItemStack(Items.NETHERITE_PICKAXE)).color();
+        assertEquals(plain & 0xFFFFFF, pixel(screen, 250, 170));
+        assertEquals(ARGB.multiply(plain, 0x80808080) & 0xFFFFFF, pixel(screen, 108, 170));
     }
 }

@@ -22,6 +22,7 @@ import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
+import net.minecraft.client.gui.render.GuiRenderer;
 import net.minecraft.client.renderer.state.gui.GuiItemRenderState;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -59,7 +60,8 @@ class LoaderTest {
                 Player.class, "com.example.mixin.PlayerMixin",
                 ProjectileWeaponItem.class, "com.example.mixin.ProjectileWeaponItemMixin",
                 ServerPlayerGameMode.class, "com.example.mixin.ServerPlayerGameModeMixin",
-                GuiItemRenderState.class, "com.example.client.mixin.GuiItemRenderStateMixin");
+                GuiItemRenderState.class, "com.example.client.mixin.GuiItemRenderStateMixin",
+                GuiRenderer.class, "com.example.client.mixin.GuiRendererMixin");
         targets.forEach((target, mixin) -> {
             Set<String> merged = new HashSet<>();
             for (Method method : target.getDeclaredMethods()) {
