@@ -76,7 +76,7 @@ class LoaderTest {
     @Test
     void playerDataSurvivesSaveAndLoad() {
         MinecraftServer server = new MinecraftServer(world, 0L);
-        ServerPlayer saved = new ServerPlayer(server, server.overworld(), UUID.randomUUID());
+        ServerPlayer saved = new ServerPlayer(server.overworld(), UUID.randomUUID());
         IPlayerArbol data = (IPlayerArbol) saved;
         data.setNivelMineria(4);
         data.setPuntosArqueria(7);
@@ -84,7 +84,7 @@ class LoaderTest {
         JsonValueStore store = new JsonValueStore(new JsonObject());
         saved.saveWithoutId(store);
 
-        IPlayerArbol loaded = (IPlayerArbol) new ServerPlayer(server, server.overworld(), UUID.randomUUID());
+        IPlayerArbol loaded = (IPlayerArbol) new ServerPlayer(server.overworld(), UUID.randomUUID());
         ((ServerPlayer) loaded).load(store);
         assertEquals(4, loaded.getNivelMineria());
         assertEquals(7, loaded.getPuntosArqueria());
@@ -100,8 +100,8 @@ class LoaderTest {
         assertTrue(KeyMappingHelper.registered().contains(ExampleModClient.ABRIR_MENU));
 
         MinecraftServer server = new MinecraftServer(world, 0L);
-        ServerPlayer oldPlayer = new ServerPlayer(server, server.overworld(), UUID.randomUUID());
-        ServerPlayer newPlayer = new ServerPlayer(server, server.overworld(), oldPlayer.getUUID());
+        ServerPlayer oldPlayer = new ServerPlayer(server.overworld(), UUID.randomUUID());
+        ServerPlayer newPlayer = new ServerPlayer(server.overworld(), oldPlayer.getUUID());
         ((IPlayerArbol) oldPlayer).setNivelCombate(9);
         ServerPlayerEvents.COPY_FROM.invoker().copyFromPlayer(oldPlayer, newPlayer, false);
         assertEquals(9, ((IPlayerArbol) newPlayer).getNivelCombate());

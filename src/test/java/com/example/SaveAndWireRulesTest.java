@@ -31,7 +31,7 @@ class SaveAndWireRulesTest {
 
     private IPlayerArbol player() {
         MinecraftServer server = new MinecraftServer(world, 0L);
-        return (IPlayerArbol) new ServerPlayer(server, server.overworld(), UUID.randomUUID());
+        return (IPlayerArbol) new ServerPlayer(server.overworld(), UUID.randomUUID());
     }
 
     private IPlayerArbol fullPlayer() {

@@ -19,7 +19,7 @@ class SkillTreeDataTest {
 
     private IPlayerArbol newPlayer() {
         MinecraftServer server = new MinecraftServer(world, 0L);
-        return (IPlayerArbol) new ServerPlayer(server, server.overworld(), UUID.randomUUID());
+        return (IPlayerArbol) new ServerPlayer(server.overworld(), UUID.randomUUID());
     }
 
     @Test

@@ -1,25 +1,19 @@
-// Stand-in for Minecraft's direction, with the horizontal facing taken from a yaw.
+// Stand-in for Minecraft's horizontal directions, with the facing taken from a yaw.
 package net.minecraft.core;
 
 public enum Direction {
-    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
+    NORTH(0, -1), SOUTH(0, 1), WEST(-1, 0), EAST(1, 0);
 
     private final int stepX;
-    private final int stepY;
     private final int stepZ;
 
-    Direction(int stepX, int stepY, int stepZ) {
+    Direction(int stepX, int stepZ) {
         this.stepX = stepX;
-        this.stepY = stepY;
         this.stepZ = stepZ;
     }
 
     public int getStepX() {
         return stepX;
-    }
-
-    public int getStepY() {
-        return stepY;
     }
 
     public int getStepZ() {
@@ -39,7 +33,6 @@ public enum Direction {
             case WEST -> 90.0F;
             case NORTH -> 180.0F;
             case EAST -> 270.0F;
-            default -> throw new IllegalStateException("Not horizontal: " + this);
         };
     }
 }

@@ -18,7 +18,6 @@ public class MinecraftServer {
     private final ServerLevel overworld;
     private final PlayerList playerList = new PlayerList(this);
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private int tickCount;
 
     public MinecraftServer(Path worldPath, long seed) {
         this.worldPath = worldPath;
@@ -34,11 +33,6 @@ public class MinecraftServer {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         overworld.tickEntities();
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
-        tickCount++;
-    }
-
-    public int getTickCount() {
-        return tickCount;
     }
 
     public void stopServer() {

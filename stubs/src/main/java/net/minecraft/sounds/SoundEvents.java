@@ -10,7 +10,6 @@ public final class SoundEvents {
     public static final SoundEvent EXPERIENCE_ORB_PICKUP = of("entity.experience_orb.pickup");
     public static final SoundEvent GRINDSTONE_USE = of("block.grindstone.use");
     public static final SoundEvent ARROW_SHOOT = of("entity.arrow.shoot");
-    public static final SoundEvent TOTEM_USE = of("item.totem.use");
 
     private SoundEvents() {
     }

@@ -17,12 +17,4 @@ public final class RandomSource {
     public double nextDouble() {
         return random.nextDouble();
     }
-
-    public float nextFloat() {
-        return random.nextFloat();
-    }
-
-    public int nextInt(int bound) {
-        return random.nextInt(bound);
-    }
 }

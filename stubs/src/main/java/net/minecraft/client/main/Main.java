@@ -56,7 +56,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.JsonValueStore;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 public final class Main {
     private static final UUID PLAYER_ID = UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8));
@@ -82,8 +81,9 @@ public final class Main {
     }
 
     public static void main(String[] args) throws Exception {
-        Main game = new Main(Path.of(args.length > 0 ? args[0] : "world"), Long.getLong("game.seed", 0L));
-        System.out.println("Joined the world in " + Path.of(args.length > 0 ? args[0] : "world").toAbsolutePath() + ". Type actions, one per line; quit to leave.");
+        Path world = Path.of(args.length > 0 ? args[0] : "world");
+        Main game = new Main(world, Long.getLong("game.seed", 0L));
+        System.out.println("Joined the world in " + world.toAbsolutePath() + ". Type actions, one per line; quit to leave.");
         System.out.print(game.run(""));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
@@ -162,7 +162,7 @@ public final class Main {
                 BlockPos pos = pos(words, 1);
                 if (!(item(arg(words, 4)) instanceof BlockItem blockItem)) throw new IllegalArgumentException("not a block: " + words[4]);
                 ItemStack stack = new ItemStack(blockItem);
-                boolean placed = blockItem.place(new BlockPlaceContext(player, InteractionHand.MAIN_HAND, stack, new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5), pos))).consumesAction();
+                boolean placed = blockItem.place(new BlockPlaceContext(player, stack, new BlockHitResult(pos))).consumesAction();
                 out.append(placed ? "placed " + words[4] + " at " + pos : "cannot place at " + pos).append('\n');
             }
             case "break" -> {
@@ -243,7 +243,7 @@ public final class Main {
                     out.append("aiming at nothing\n");
                 } else {
                     BlockPos pos = pos(words, 1);
-                    client.hitResult = new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5), pos);
+                    client.hitResult = new BlockHitResult(pos);
                     out.append("aiming at ").append(pos).append('\n');
                 }
             }
@@ -301,7 +301,10 @@ public final class Main {
         for (Entity entity : level.getEntities()) {
             if (entity instanceof AbstractArrow arrow && entity.getId() > lastId) arrows.add(arrow);
         }
-        if (arrows.isEmpty()) throw new IllegalArgumentException("no arrow left the " + weapon.getItem() + " (draw longer)");
+        if (arrows.isEmpty()) {
+            mob.discard();
+            throw new IllegalArgumentException("no arrow left the " + weapon.getItem() + " (draw longer)");
+        }
         out.append("shot ").append(arrows.size()).append(arrows.size() == 1 ? " arrow" : " arrows");
         out.append(arrows.stream().map(a -> a.pickup.name().toLowerCase(Locale.ROOT)).collect(Collectors.groupingBy(p -> p, LinkedHashMap::new, Collectors.counting()))
                 .entrySet().stream().map(e -> e.getValue() + " pickup " + e.getKey()).collect(Collectors.joining(", ", " (", ")\n")));

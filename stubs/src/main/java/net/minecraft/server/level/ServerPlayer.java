@@ -5,18 +5,15 @@ package net.minecraft.server.level;
 import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
     public final ServerPlayerGameMode gameMode;
     public ServerGamePacketListenerImpl connection;
-    private final MinecraftServer server;
 
-    public ServerPlayer(MinecraftServer server, ServerLevel level, UUID uuid) {
+    public ServerPlayer(ServerLevel level, UUID uuid) {
         super(level);
-        this.server = server;
         this.gameMode = new ServerPlayerGameMode(this);
         setUUID(uuid);
     }
@@ -24,10 +21,6 @@ public class ServerPlayer extends Player {
     @Override
     public ServerLevel level() {
         return (ServerLevel) super.level();
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     @Override

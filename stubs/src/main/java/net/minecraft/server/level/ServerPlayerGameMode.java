@@ -11,14 +11,13 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class ServerPlayerGameMode {
     protected final ServerPlayer player;
-    private int gameTicks;
 
     public ServerPlayerGameMode(ServerPlayer player) {
         this.player = player;
     }
 
+    /** Runs every server tick; digging progress is not simulated here, so there is nothing to do. */
     public void tick() {
-        gameTicks++;
     }
 
     /**

@@ -3,16 +3,13 @@
 package net.minecraft.server.network;
 
 import net.minecraft.client.multiplayer.ClientPacketListener;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl {
-    public final MinecraftServer server;
     public final ClientPacketListener client;
     public ServerPlayer player;
 
-    public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player, ClientPacketListener client) {
-        this.server = server;
+    public ServerGamePacketListenerImpl(ServerPlayer player, ClientPacketListener client) {
         this.player = player;
         this.client = client;
     }

@@ -36,7 +36,7 @@ public class PlayerList {
 
     /** The player joins at the spawn point with their saved data; the client gets its player. */
     public ServerPlayer placeNewPlayer(ClientPacketListener client, UUID uuid) {
-        ServerPlayer player = new ServerPlayer(server, server.overworld(), uuid);
+        ServerPlayer player = new ServerPlayer(server.overworld(), uuid);
         player.setPos(0.5, 64.0, 0.5);
         Path file = dataFile(uuid);
         if (Files.exists(file)) {
@@ -46,7 +46,7 @@ public class PlayerList {
                 throw new UncheckedIOException(e);
             }
         }
-        ServerGamePacketListenerImpl handler = new ServerGamePacketListenerImpl(server, player, client);
+        ServerGamePacketListenerImpl handler = new ServerGamePacketListenerImpl(player, client);
         player.connection = handler;
         client.handleLogin(handler);
         players.add(player);
@@ -67,7 +67,7 @@ public class PlayerList {
 
     /** A new player replaces the old one at the spawn point, keeping the held item and levels. */
     public ServerPlayer respawn(ServerPlayer oldPlayer, boolean alive) {
-        ServerPlayer newPlayer = new ServerPlayer(server, server.overworld(), oldPlayer.getUUID());
+        ServerPlayer newPlayer = new ServerPlayer(server.overworld(), oldPlayer.getUUID());
         newPlayer.setPos(0.5, 64.0, 0.5);
         newPlayer.setItemInHand(InteractionHand.MAIN_HAND, oldPlayer.getMainHandItem());
         newPlayer.experienceLevel = oldPlayer.experienceLevel;

@@ -118,13 +118,6 @@ public abstract class Entity {
         return Direction.fromYRot(yRot);
     }
 
-    /** The unit vector this entity looks along. */
-    public Vec3 getLookAngle() {
-        double pitch = Math.toRadians(xRot);
-        double yaw = Math.toRadians(yRot);
-        return new Vec3(-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
-    }
-
     public Vec3 getDeltaMovement() {
         return deltaMovement;
     }

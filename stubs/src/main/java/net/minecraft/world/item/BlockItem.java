@@ -15,10 +15,6 @@ public class BlockItem extends Item {
         this.block = block;
     }
 
-    public Block getBlock() {
-        return block;
-    }
-
     /** Places the block into an empty spot; a taken spot fails. */
     public InteractionResult place(BlockPlaceContext context) {
         Level level = context.getLevel();

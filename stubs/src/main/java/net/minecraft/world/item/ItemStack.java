@@ -43,20 +43,12 @@ public final class ItemStack {
         return item == null || item == Items.AIR || count <= 0;
     }
 
-    public int getCount() {
-        return count;
-    }
-
     public void shrink(int amount) {
         count -= amount;
     }
 
     public boolean is(TagKey<Item> tag) {
         return !isEmpty() && item.is(tag);
-    }
-
-    public boolean is(Item other) {
-        return getItem() == other;
     }
 
     public ItemStack copy() {
@@ -81,10 +73,6 @@ public final class ItemStack {
 
     public void setChargedProjectiles(List<ItemStack> projectiles) {
         chargedProjectiles = projectiles;
-    }
-
-    public int getDamageValue() {
-        return damage;
     }
 
     /** Wears the item; at its durability it breaks and the stack is used up. */

@@ -37,7 +37,6 @@ public abstract class ProjectileWeaponItem extends Item {
         Arrow arrow = new Arrow(EntityType.ARROW, level);
         arrow.setPos(shooter.getX(), shooter.getEyeY() - 0.1, shooter.getZ());
         arrow.setOwner(shooter);
-        arrow.setCritArrow(critical);
         if (shooter instanceof Player) arrow.pickup = AbstractArrow.Pickup.ALLOWED;
         return arrow;
     }

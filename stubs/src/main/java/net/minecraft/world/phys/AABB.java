@@ -8,10 +8,6 @@ public record AABB(double minX, double minY, double minZ, double maxX, double ma
         return new AABB(minX - amount, minY - amount, minZ - amount, maxX + amount, maxY + amount, maxZ + amount);
     }
 
-    public boolean contains(Vec3 point) {
-        return point.x() >= minX && point.x() < maxX && point.y() >= minY && point.y() < maxY && point.z() >= minZ && point.z() < maxZ;
-    }
-
     /** The first point where the segment from..to enters this box, if it does. */
     public Optional<Vec3> clip(Vec3 from, Vec3 to) {
         double[] start = {from.x(), from.y(), from.z()};

@@ -2,7 +2,6 @@
 package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -10,27 +9,17 @@ import net.minecraft.world.phys.BlockHitResult;
 
 public class BlockPlaceContext {
     private final Player player;
-    private final InteractionHand hand;
     private final ItemStack itemInHand;
     private final BlockHitResult hitResult;
 
-    public BlockPlaceContext(Player player, InteractionHand hand, ItemStack itemInHand, BlockHitResult hitResult) {
+    public BlockPlaceContext(Player player, ItemStack itemInHand, BlockHitResult hitResult) {
         this.player = player;
-        this.hand = hand;
         this.itemInHand = itemInHand;
         this.hitResult = hitResult;
     }
 
     public Level getLevel() {
         return player.level();
-    }
-
-    public Player getPlayer() {
-        return player;
-    }
-
-    public InteractionHand getHand() {
-        return hand;
     }
 
     public ItemStack getItemInHand() {

@@ -17,7 +17,6 @@ public abstract class AbstractArrow extends Projectile {
 
     public Pickup pickup = Pickup.DISALLOWED;
     private boolean inGround;
-    private boolean critArrow;
 
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) {
         super(type, level);
@@ -64,14 +63,6 @@ public abstract class AbstractArrow extends Projectile {
 
     public boolean isInGround() {
         return inGround;
-    }
-
-    public boolean isCritArrow() {
-        return critArrow;
-    }
-
-    public void setCritArrow(boolean critArrow) {
-        this.critArrow = critArrow;
     }
 
     public enum Pickup {

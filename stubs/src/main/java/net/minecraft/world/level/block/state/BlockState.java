@@ -21,10 +21,6 @@ public final class BlockState {
         return block.is(tag);
     }
 
-    public boolean is(Block other) {
-        return block == other;
-    }
-
     public boolean isAir() {
         return block.getName().equals("air");
     }
