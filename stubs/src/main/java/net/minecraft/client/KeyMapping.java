@@ -36,7 +36,6 @@ public class KeyMapping {
     }
 
     public void setDown(boolean down) {
-        if (down && !this.down) clickCount++;
         this.down = down;
     }
 

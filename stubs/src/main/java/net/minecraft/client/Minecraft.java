@@ -91,9 +91,6 @@ public class Minecraft {
 
     /** Holding use starts using the held item; letting go releases it. */
     private void handleUseKey() {
-        while (options.keyUse.consumeClick()) {
-            // Clicks are handled through the held state below.
-        }
         if (options.keyUse.isDown()) {
             if (!player.isUsingItem()) gameMode.useItem(player, InteractionHand.MAIN_HAND);
         } else if (player.isUsingItem()) {
