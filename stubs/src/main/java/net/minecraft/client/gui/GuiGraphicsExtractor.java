@@ -79,7 +79,6 @@ public class GuiGraphicsExtractor {
     public void item(ItemStack stack, int x, int y) {
         if (stack.isEmpty()) return;
         renderer.renderItem(new GuiItemRenderState(new Matrix3x2f(pose), new TrackingItemStackRenderState(stack), x, y, scissor));
-        graphics.setClip(clip());
     }
 
     public void enableScissor(int x1, int y1, int x2, int y2) {

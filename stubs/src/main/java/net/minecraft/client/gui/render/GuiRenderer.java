@@ -6,6 +6,7 @@ import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.Shape;
 
 import net.minecraft.client.gui.navigation.ScreenRectangle;
 import net.minecraft.client.renderer.state.gui.GuiItemRenderState;
@@ -31,6 +32,7 @@ public class GuiRenderer {
         Vector2f from = state.pose().transformPosition(new Vector2f(state.x(), state.y()));
         Vector2f to = state.pose().transformPosition(new Vector2f(state.x() + 16, state.y() + 16));
         ScreenRectangle scissor = state.scissorArea();
+        Shape previousClip = graphics.getClip();
         graphics.setClip(scissor == null ? null : new Rectangle(scissor.left() * scale, scissor.top() * scale, scissor.width() * scale, scissor.height() * scale));
         graphics.setColor(new Color(ARGB.multiply(state.itemStackRenderState().color(), tint), true));
         graphics.setComposite(AlphaComposite.Src);
@@ -38,6 +40,6 @@ public class GuiRenderer {
         int y = Math.round(from.y * scale);
         graphics.fillRect(x, y, Math.round(to.x * scale) - x, Math.round(to.y * scale) - y);
         graphics.setComposite(AlphaComposite.SrcOver);
-        graphics.setClip(null);
+        graphics.setClip(previousClip);
     }
 }
