@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
-import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.phys.AABB;
@@ -21,8 +20,8 @@ class BonusRulesTest {
     @TempDir
     Path world;
 
-    private IPlayerArbol player() throws Exception {
-        return (IPlayerArbol) new Main(world, 0L).player();
+    private IPlayerArbol player() {
+        return SkillTreeDataTest.newPlayer(world);
     }
 
     @Test

@@ -13,11 +13,9 @@ import io.netty.buffer.Unpooled;
 
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.UUID;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.storage.JsonValueStore;
 
@@ -30,8 +28,7 @@ class SaveAndWireRulesTest {
     Path world;
 
     private IPlayerArbol player() {
-        MinecraftServer server = new MinecraftServer(world, 0L);
-        return (IPlayerArbol) new ServerPlayer(server.overworld(), UUID.randomUUID());
+        return SkillTreeDataTest.newPlayer(world);
     }
 
     private IPlayerArbol fullPlayer() {

@@ -17,14 +17,15 @@ class SkillTreeDataTest {
     @TempDir
     Path world;
 
-    private IPlayerArbol newPlayer() {
+    /** A server-side player whose skill data comes from the mixin. */
+    static IPlayerArbol newPlayer(Path world) {
         MinecraftServer server = new MinecraftServer(world, 0L);
         return (IPlayerArbol) new ServerPlayer(server.overworld(), UUID.randomUUID());
     }
 
     @Test
     void eachTreeSellsItsRootThenTheFirstNodeOfAChain() {
-        IPlayerArbol player = newPlayer();
+        IPlayerArbol player = newPlayer(world);
         player.setPuntosMineria(2);
         player.setPuntosCombate(2);
         player.setPuntosArqueria(2);
@@ -40,7 +41,7 @@ class SkillTreeDataTest {
 
     @Test
     void miningNodesFromTheFilesShowInTheBonuses() {
-        IPlayerArbol player = newPlayer();
+        IPlayerArbol player = newPlayer(world);
         player.setNodoMineria(3, true);
         player.setNodoMineria(4, true);
         player.setNodoMineria(5, true);

@@ -18,8 +18,8 @@ class SkillTreeRulesTest {
     @TempDir
     Path world;
 
-    private IPlayerArbol player() throws Exception {
-        return (IPlayerArbol) new Main(world, 0L).player();
+    private IPlayerArbol player() {
+        return SkillTreeDataTest.newPlayer(world);
     }
 
     @Test
