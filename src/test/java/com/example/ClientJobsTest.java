@@ -150,6 +150,11 @@ class ClientJobsTest {
         game.run("use on");
         assertEquals(3, MiningJobsTest.count(game.run("tick 60"), "minecraft:entity.arrow.shoot"));
 
+        game = game(world, 2, 501);
+        game.run("hold crossbow");
+        game.run("use on");
+        assertEquals(2, MiningJobsTest.count(game.run("tick 60"), "minecraft:entity.arrow.shoot"));
+
         game = game(world, 2);
         game.run("hold bow");
         game.run("use on");

@@ -124,9 +124,9 @@ public class ExampleModClient implements ClientModInitializer {
             }
         } else if (stack.getItem() instanceof CrossbowItem) {
             if (client.player.isUsingItem()) {
-                // Release only once loaded. The following tick takes the else branch, and using a
-                // loaded crossbow fires it.
-                if (CrossbowItem.isCharged(stack)) {
+                // Release once the charge time has passed, which loads it. The following tick takes
+                // the else branch, and using a loaded crossbow fires it.
+                if (client.player.getTicksUsingItem() >= CrossbowItem.getChargeDuration(stack, client.player)) {
                     client.gameMode.releaseUsingItem(client.player);
                 }
             } else {

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's crossbow: charged after 25 ticks of use, and using it charged fires it.
+// Stand-in for Minecraft's crossbow: let go after 25 ticks of use it is charged, and using it charged
+// fires it.
 package net.minecraft.world.item;
 
 import java.util.List;
@@ -17,6 +18,10 @@ public class CrossbowItem extends ProjectileWeaponItem {
 
     public CrossbowItem(String name, Properties properties) {
         super(name, properties);
+    }
+
+    public static int getChargeDuration(ItemStack stack, LivingEntity entity) {
+        return CHARGE_DURATION;
     }
 
     public static boolean isCharged(ItemStack stack) {
@@ -44,9 +49,9 @@ public class CrossbowItem extends ProjectileWeaponItem {
     }
 
     @Override
-    public void onUseTick(Level level, LivingEntity entity, ItemStack stack, int remainingUseDuration) {
-        if (getUseDuration(stack, entity) - remainingUseDuration >= CHARGE_DURATION && !isCharged(stack)) {
-            stack.setChargedProjectiles(List.of(new ItemStack(Items.ARROW)));
-        }
+    public boolean releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
+        if (getUseDuration(stack, entity) - timeLeft < getChargeDuration(stack, entity) || isCharged(stack)) return false;
+        stack.setChargedProjectiles(List.of(new ItemStack(Items.ARROW)));
+        return true;
     }
 }
