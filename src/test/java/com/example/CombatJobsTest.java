@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 
 import net.minecraft.client.main.Main;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 
 import org.junit.jupiter.api.Test;
@@ -34,6 +36,10 @@ class CombatJobsTest {
         game.run("hurt 7");
         assertEquals(3, ((IPlayerArbol) game.player()).getXpCombate());
         assertEquals(13.0F, game.player().getHealth());
+
+        game.player().addEffect(new MobEffectInstance(MobEffects.FIRE_RESISTANCE, 400, 0));
+        game.player().hurtServer(game.player().level(), new DamageSource("lava", null, null), 4.0F);
+        assertEquals(3, ((IPlayerArbol) game.player()).getXpCombate());
     }
 
     @Test

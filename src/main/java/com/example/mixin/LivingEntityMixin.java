@@ -31,7 +31,6 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.ModifyArg;
 import org.spongepowered.asm.mixin.injection.ModifyVariable;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * Adds skill effects to players: health and regeneration buffs, damage scaling, death prevention
@@ -167,8 +166,9 @@ public abstract class LivingEntityMixin {
     // ==========================================
     // XP DE COMBATE: RECIBIR DAÑO Y FLECHAS
     // ==========================================
-    @Inject(method = "hurtServer", at = @At("HEAD"))
-    private void onHurtServer(ServerLevel level, DamageSource source, float amount, CallbackInfoReturnable<Boolean> cir) {
+    // Only damage that gets through reaches actuallyHurt, so hits the game cancels give no XP.
+    @Inject(method = "actuallyHurt", at = @At("HEAD"))
+    private void onHurtServer(ServerLevel level, DamageSource source, float amount, CallbackInfo ci) {
         LivingEntity victima = (LivingEntity) (Object) this;
         
         if (victima instanceof Player jugador && jugador instanceof IPlayerArbol datos) {

@@ -11,6 +11,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -71,9 +72,9 @@ public abstract class LivingEntity extends Entity {
         return !isRemoved() && !dead;
     }
 
-    /** Damage on the server: reaches actuallyHurt, and death once health is gone. */
+    /** Damage on the server: reaches actuallyHurt, and death once health is gone. Fire resistance stops lava. */
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
-        if (dead || amount <= 0.0F) return false;
+        if (dead || amount <= 0.0F || source.type().equals("lava") && hasEffect(MobEffects.FIRE_RESISTANCE)) return false;
         actuallyHurt(level, source, amount);
         if (isDeadOrDying()) die(source);
         return true;
