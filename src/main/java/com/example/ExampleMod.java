@@ -109,8 +109,9 @@ public class ExampleMod implements ModInitializer {
                         world.registryAccess().lookupOrThrow(Registries.ENCHANTMENT)
                                 .getOrThrow(Enchantments.SILK_TOUCH),
                         player.getMainHandItem()) > 0;
-                // Silk touch blocks the roll, so a silk-touched ore never also drops a raw item.
-                if (fortuneChance > 0.0 && !hasSilkTouch && world.getRandom().nextDouble() < fortuneChance) {
+                // Silk touch blocks the roll, so a silk-touched ore never also drops a raw item, and
+                // so does a tool that gets no drops from the block.
+                if (fortuneChance > 0.0 && !hasSilkTouch && player.getMainHandItem().isCorrectToolForDrops(state) && world.getRandom().nextDouble() < fortuneChance) {
                     Item doubleDrop = null;
                     if (blockId == Blocks.COAL_ORE || blockId == Blocks.DEEPSLATE_COAL_ORE) doubleDrop = Items.COAL;
                     else if (blockId == Blocks.COPPER_ORE || blockId == Blocks.DEEPSLATE_COPPER_ORE) doubleDrop = Items.RAW_COPPER;

@@ -262,10 +262,11 @@ public final class SkillTreeRegistry {
 
         // A node may be removed only if every other owned node stays reachable from the root.
         boolean canRemove(IPlayerArbol data, int treeId, int removedId) {
-            // Counts owned nodes that would remain after the removal.
+            // Counts owned nodes that would remain after the removal and need a path to the root;
+            // a node with no connections stands on its own.
             int remaining = 0;
             for (Node node : nodes) {
-                if (node.id() != removedId && hasNode(data, treeId, node.id())) remaining++;
+                if (node.id() != removedId && (node.id() == 1 || node.connections().length > 0) && hasNode(data, treeId, node.id())) remaining++;
             }
             // Removing the last owned node, even the root, is always allowed.
             if (remaining == 0) return true;

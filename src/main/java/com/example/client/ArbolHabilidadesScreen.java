@@ -372,7 +372,7 @@ private String getNumeroRomano(String definition) {
         if (definition.endsWith("_1")) return "I";
         if (definition.endsWith("_2")) return "II";
         if (definition.endsWith("_3")) return "III";
-        return "";
+        return "I";
     }
 
 private void cargarDesdePuffish() {
