@@ -1169,7 +1169,8 @@ private boolean puedeReembolsarNodo(SkillNode removed, List<SkillNode> nodes) {
         SkillNode root = null;
         for (SkillNode node : nodes) {
             if (node.id == 1) root = node;
-            if (node != removed && node.purchased) remaining++;
+            // A node with no connections stands on its own and needs no path to the root.
+            if (node != removed && node.purchased && (node.id == 1 || !node.connectedNodes.isEmpty())) remaining++;
         }
         // Refunding the last purchased node, even the root, is always allowed.
         if (remaining == 0) return true;
