@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's crossbow: let go after 25 ticks of use it is charged, and using it charged
-// fires it.
+// Stand-in for Minecraft's crossbow: let go after 25 ticks of use, it loads; used loaded, it fires.
 package net.minecraft.world.item;
 
 import java.util.List;
