@@ -121,7 +121,6 @@ public final class CombatSkillBonuses {
             int nextRegen = 6;
             int nextHp = 7;
             int nextResist = 8;
-            int nextTotem = 500;
             for (Map.Entry<String, JsonElement> entry : skills.entrySet()) {
                 String definition = entry.getValue().getAsJsonObject().get("definition")
                         .getAsString();
@@ -141,7 +140,6 @@ public final class CombatSkillBonuses {
                     nextResist += 6;
                     resistCount++;
                 } else if (definition.equals("combat_totem")) {
-                    nextTotem++;
                     totemCount++;
                 }
             }

@@ -49,15 +49,15 @@ public class ExampleMod implements ModInitializer {
         SkillNetworking.register();
 
         // --- EVENTO DE PERSISTENCIA ---
-        ServerPlayerEvents.COPY_FROM.register((ServerPlayerEvents.CopyFrom) (oldPlayer, newPlayer, alive) -> {
+        ServerPlayerEvents.COPY_FROM.register((oldPlayer, newPlayer, alive) -> {
             ((IPlayerArbol) newPlayer).copiarDesde((IPlayerArbol) oldPlayer);
         });
 
         // Resync skill data after respawn.
-        ServerPlayerEvents.AFTER_RESPAWN.register((ServerPlayerEvents.AfterRespawn) (oldPlayer, newPlayer, alive) -> SkillNetworking.sync(newPlayer));
+        ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> SkillNetworking.sync(newPlayer));
 
         // --- EVENTO DE MINERÍA (AFTER BREAK) ---
-        PlayerBlockBreakEvents.AFTER.register((PlayerBlockBreakEvents.After) (world, player, pos, state, blockEntity) -> {
+        PlayerBlockBreakEvents.AFTER.register((world, player, pos, state, blockEntity) -> {
             // XP and drops are server state, so the client side does nothing.
             if (world.isClientSide())
                 return;
@@ -134,7 +134,7 @@ public class ExampleMod implements ModInitializer {
 
         // --- EVENTO DE COMBATE (AFTER KILLED ENTITY) ---
         ServerEntityCombatEvents.AFTER_KILLED_OTHER_ENTITY
-                .register((ServerEntityCombatEvents.AfterKilledOtherEntity) (world, entity, killedEntity, damageSource) -> {
+                .register((world, entity, killedEntity, damageSource) -> {
                     // Only kills by players on the server count, and unlisted mob types give no
                     // XP.
                     if (entity instanceof Player player && !world.isClientSide()) {

@@ -64,7 +64,7 @@ public abstract class LivingEntityMixin {
                 datos.setXpArqueria(0);
             }
             // Every 20 ticks, i.e. once per second.
-            if (((Player)jugador).tickCount % 20 == 0) {
+            if (jugador.tickCount % 20 == 0) {
                 
                 // --- 1. APLICAR BONUS DE VIDA POR RAMA VITALIDAD ---
                 double bonusVida = CombatSkillBonuses.maxHealthBonus(datos);
@@ -100,7 +100,7 @@ public abstract class LivingEntityMixin {
                 // The amount from regenerationPerSecond is healed once per second, only below full
                 // health.
                 if (regeneracion > 0 && jugador.getHealth() < jugador.getMaxHealth()) {
-                    ((Player)jugador).heal(regeneracion);
+                    jugador.heal(regeneracion);
                 }
             }
         }
