@@ -23,9 +23,9 @@ public final class ArcherySkillBonuses {
      * Indexed by node id, where a non-zero byte is that node's tier from 1 to 3. The size matches
      * IPlayerArbol.MAX_NODOS.
      */
-    private static final byte[] DAMAGE_TIERS = new byte[512];
-    private static final byte[] RELOAD_TIERS = new byte[512];
-    private static final byte[] MULTISHOT_TIERS = new byte[512];
+    private static final byte[] DAMAGE_TIERS = new byte[IPlayerArbol.MAX_NODOS];
+    private static final byte[] RELOAD_TIERS = new byte[IPlayerArbol.MAX_NODOS];
+    private static final byte[] MULTISHOT_TIERS = new byte[IPlayerArbol.MAX_NODOS];
     /**
      * Owned-node candidates for each effect, in ascending id order, filled once in the static
      * block.

@@ -14,9 +14,9 @@ public final class CombatSkillBonuses {
     /**
      * Indexed by node id, where a non-zero byte is that node's tier.
      */
-    private static final byte[] HP_TIERS = new byte[512];
-    private static final byte[] REGEN_TIERS = new byte[512];
-    private static final byte[] RESIST_TIERS = new byte[512];
+    private static final byte[] HP_TIERS = new byte[IPlayerArbol.MAX_NODOS];
+    private static final byte[] REGEN_TIERS = new byte[IPlayerArbol.MAX_NODOS];
+    private static final byte[] RESIST_TIERS = new byte[IPlayerArbol.MAX_NODOS];
     private static final int[] HP_IDS;
     private static final int[] REGEN_IDS;
     private static final int[] RESIST_IDS;

@@ -12,8 +12,8 @@ public final class MiningSkillBonuses {
      * Indexed by skill node id. A non-zero entry marks an efficiency or fortune node and holds its
      * tier, 1 to 3.
      */
-    private static final byte[] EFFICIENCY_TIERS = new byte[512];
-    private static final byte[] FORTUNE_TIERS = new byte[512];
+    private static final byte[] EFFICIENCY_TIERS = new byte[IPlayerArbol.MAX_NODOS];
+    private static final byte[] FORTUNE_TIERS = new byte[IPlayerArbol.MAX_NODOS];
     private static final int[] EFFICIENCY_IDS;
     private static final int[] FORTUNE_IDS;
 

@@ -137,7 +137,7 @@ public final class SkillTreeRegistry {
                 String definition = entry.getValue().getAsJsonObject().get("definition").getAsString();
                 int nodeId = ids.next(definition);
                 // Ids must fit the 512-slot lookup and visited arrays used by Tree.
-                if (nodeId <= 0 || nodeId >= 512) throw new IllegalStateException("ID de nodo fuera de rango: " + nodeId);
+                if (nodeId <= 0 || nodeId >= IPlayerArbol.MAX_NODOS) throw new IllegalStateException("ID de nodo fuera de rango: " + nodeId);
                 byPuffishId.put(entry.getKey(), new NodeBuilder(nodeId, cost(definition)));
             }
 
@@ -156,7 +156,7 @@ public final class SkillTreeRegistry {
                 }
             }
 
-            Node[] byId = new Node[512];
+            Node[] byId = new Node[IPlayerArbol.MAX_NODOS];
             List<Node> nodes = new ArrayList<>(byPuffishId.size());
             for (NodeBuilder builder : byPuffishId.values()) {
                 // Two skills with the same id would overwrite each other's slot, so loading fails
@@ -274,7 +274,7 @@ public final class SkillTreeRegistry {
             // reachable.
             if (removedId == 1 || !hasNode(data, treeId, 1)) return false;
 
-            boolean[] visited = new boolean[512];
+            boolean[] visited = new boolean[IPlayerArbol.MAX_NODOS];
             // Only the owned, not-removed nodes are ever enqueued, each once, and the root is one
             // of them, so remaining slots are enough.
             int[] queue = new int[remaining];

@@ -39,9 +39,9 @@ public abstract class PlayerMixin implements IPlayerArbol {
      * Node flags are indexed by id; the accessors ignore ids outside 0..511. Save and load start
      * at id 1, so a flag at id 0 does not survive a reload.
      */
-    private final boolean[] nodosMineria  = new boolean[512];
-    private final boolean[] nodosCombate  = new boolean[512];
-    private final boolean[] nodosArqueria = new boolean[512];
+    private final boolean[] nodosMineria  = new boolean[MAX_NODOS];
+    private final boolean[] nodosCombate  = new boolean[MAX_NODOS];
+    private final boolean[] nodosArqueria = new boolean[MAX_NODOS];
     private int voluntadesConsumidas = 0;
 
     @Override public int     getNivelMineria()           { return nivelMineria; }
