@@ -70,12 +70,12 @@ public final class SkillNetworking {
         // The actions are 1 purchase, 2 refund, 3 reset, 4 mining mode, 5 grid, and 6 archery
         // mode. Any other value changes nothing.
         boolean changed = switch (payload.action()) {
-            case 1 -> SkillTreeRegistry.purchase(data, payload.tree(), payload.value());
-            case 2 -> SkillTreeRegistry.refund(data, payload.tree(), payload.value());
-            case 3 -> resetTree(player, data, payload.tree());
-            case 4 -> setMiningMode(data, payload.value());
-            case 5 -> setMiningGrid(data, payload.value() != 0);
-            case 6 -> setArcheryMode(data, payload.value());
+            case SkillActionPayload.PURCHASE -> SkillTreeRegistry.purchase(data, payload.tree(), payload.value());
+            case SkillActionPayload.REFUND -> SkillTreeRegistry.refund(data, payload.tree(), payload.value());
+            case SkillActionPayload.RESET -> resetTree(player, data, payload.tree());
+            case SkillActionPayload.SET_MINING_MODE -> setMiningMode(data, payload.value());
+            case SkillActionPayload.SET_MINING_GRID -> setMiningGrid(data, payload.value() != 0);
+            case SkillActionPayload.SET_ARCHERY_MODE -> setArcheryMode(data, payload.value());
             default -> false;
         };
         // Unchanged requests still get a sync so the client reverts any optimistic state.

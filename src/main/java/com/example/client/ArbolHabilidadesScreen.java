@@ -3,6 +3,7 @@ package com.example.client;
 import com.example.IPlayerArbol;
 import com.example.ProgressionNiveles;
 import com.example.client.render.ItemRenderColor;
+import com.example.network.SkillActionPayload;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -1131,7 +1132,7 @@ public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, doubl
                         else puntosArqueria -= costo;
                         // Action 1 is a purchase. The tree number is 0 for mining, 1 for combat
                         // and 2 for archery.
-                        ExampleModClient.enviarAccion(1, getArbolActualId(), nodo.id);
+                        ExampleModClient.enviarAccion(SkillActionPayload.PURCHASE, getArbolActualId(), nodo.id);
                     }
                 } else if (event.button() == 1 && nodo.purchased) {
                     // Right-click refunds the node's own cost and sends action 2. The node stays
@@ -1150,7 +1151,7 @@ public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, doubl
                         if (currentTab.equals("mining")) puntosMineria += reembolso;
                         else if (currentTab.equals("combat")) puntosCombate += reembolso;
                         else puntosArqueria += reembolso;
-                        ExampleModClient.enviarAccion(2, getArbolActualId(), nodo.id);
+                        ExampleModClient.enviarAccion(SkillActionPayload.REFUND, getArbolActualId(), nodo.id);
                     }
                 }
                 return true;
@@ -1277,7 +1278,7 @@ private String getNombreModoArea(int mode) {
  */
 private void setModoMinadoAreaJugador(int modo) {
         modoMinadoArea = Math.max(0, Math.min(8, modo));
-        ExampleModClient.enviarAccion(4, 0, modoMinadoArea);
+        ExampleModClient.enviarAccion(SkillActionPayload.SET_MINING_MODE, 0, modoMinadoArea);
     }
 
 /**
@@ -1285,7 +1286,7 @@ private void setModoMinadoAreaJugador(int modo) {
  */
 private void setMostrarCuadriculaMinadoJugador(boolean mostrar) {
         mostrarCuadriculaMinado = mostrar;
-        ExampleModClient.enviarAccion(5, 0, mostrar ? 1 : 0);
+        ExampleModClient.enviarAccion(SkillActionPayload.SET_MINING_GRID, 0, mostrar ? 1 : 0);
     }
 
 /**
@@ -1294,7 +1295,7 @@ private void setMostrarCuadriculaMinadoJugador(boolean mostrar) {
  */
 private void setModoFlechasArqueriaJugador(int modo) {
         modoFlechasArqueria = Math.max(0, Math.min(1, modo));
-        ExampleModClient.enviarAccion(6, 2, modoFlechasArqueria);
+        ExampleModClient.enviarAccion(SkillActionPayload.SET_ARCHERY_MODE, 2, modoFlechasArqueria);
     }
 
 /**
@@ -1426,7 +1427,7 @@ private void reiniciarArbolActual() {
 
         // Action 3 clears the whole tree on the receiving side, and its value argument is unused
         // here, sent as 0.
-        ExampleModClient.enviarAccion(3, getArbolActualId(), 0);
+        ExampleModClient.enviarAccion(SkillActionPayload.RESET, getArbolActualId(), 0);
         minecraft.player.playSound(SoundEvents.GRINDSTONE_USE, 0.8f, 1.0f);
     }
 

@@ -75,7 +75,7 @@ public class ExampleModClient implements ClientModInitializer {
 
                     // Sent just before the screen opens. Any state sync that arrives later
                     // refreshes the open screen through the receiver above.
-                    enviarAccion(0, 0, 0);
+                    enviarAccion(SkillActionPayload.REQUEST_SYNC, 0, 0);
                     client.setScreen(new ArbolHabilidadesScreen());
                 }
             }
