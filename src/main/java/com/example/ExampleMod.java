@@ -89,7 +89,7 @@ public class ExampleMod implements ModInitializer {
                         rpgPlayer.setPuntosMineria(rpgPlayer.getPuntosMineria() + 1);
                         player.sendSystemMessage(Component.literal("§e⛏ ¡Nivel de Minería: "+currentLevel+"!"+" (+1 Punto)"));
                         if (player instanceof ServerPlayer levelUpPlayer) {
-                            LevelUpEffects.play(levelUpPlayer, 0, currentLevel);
+                            LevelUpEffects.play(levelUpPlayer, SkillTreeRegistry.MINING, currentLevel);
                         }
                         
                         xpReq = ProgressionNiveles.experienciaRequerida(currentLevel);
@@ -167,7 +167,7 @@ public class ExampleMod implements ModInitializer {
                                 rpgPlayer.setPuntosCombate(rpgPlayer.getPuntosCombate() + 1);
                                 player.sendSystemMessage(Component.literal("§c⚔ ¡Nivel de Combate: "+currentLevel+"!"+" (+1 Punto)"));
                                 if (player instanceof ServerPlayer levelUpPlayer) {
-                                    LevelUpEffects.play(levelUpPlayer, 1, currentLevel);
+                                    LevelUpEffects.play(levelUpPlayer, SkillTreeRegistry.COMBAT, currentLevel);
                                 }
                                 xpReq = ProgressionNiveles.experienciaRequerida(currentLevel);
                             }

@@ -23,8 +23,8 @@ public final class LevelUpEffects {
     public static void play(ServerPlayer player, int treeId, int level) {
         ServerLevel world = player.level();
         int color = switch (treeId) {
-            case 1 -> COMBAT_COLOR;
-            case 2 -> ARCHERY_COLOR;
+            case SkillTreeRegistry.COMBAT -> COMBAT_COLOR;
+            case SkillTreeRegistry.ARCHERY -> ARCHERY_COLOR;
             default -> MINING_COLOR;
         };
         DustParticleOptions dust = new DustParticleOptions(color, 1.35F);

@@ -2,6 +2,7 @@ package com.example.client;
 
 import com.example.IPlayerArbol;
 import com.example.ProgressionNiveles;
+import com.example.SkillTreeRegistry;
 import com.example.client.render.ItemRenderColor;
 import com.example.network.SkillActionPayload;
 import com.google.gson.JsonArray;
@@ -1278,7 +1279,7 @@ private String getNombreModoArea(int mode) {
  */
 private void setModoMinadoAreaJugador(int modo) {
         modoMinadoArea = Math.max(0, Math.min(8, modo));
-        ExampleModClient.enviarAccion(SkillActionPayload.SET_MINING_MODE, 0, modoMinadoArea);
+        ExampleModClient.enviarAccion(SkillActionPayload.SET_MINING_MODE, SkillTreeRegistry.MINING, modoMinadoArea);
     }
 
 /**
@@ -1286,7 +1287,7 @@ private void setModoMinadoAreaJugador(int modo) {
  */
 private void setMostrarCuadriculaMinadoJugador(boolean mostrar) {
         mostrarCuadriculaMinado = mostrar;
-        ExampleModClient.enviarAccion(SkillActionPayload.SET_MINING_GRID, 0, mostrar ? 1 : 0);
+        ExampleModClient.enviarAccion(SkillActionPayload.SET_MINING_GRID, SkillTreeRegistry.MINING, mostrar ? 1 : 0);
     }
 
 /**
@@ -1295,7 +1296,7 @@ private void setMostrarCuadriculaMinadoJugador(boolean mostrar) {
  */
 private void setModoFlechasArqueriaJugador(int modo) {
         modoFlechasArqueria = Math.max(0, Math.min(1, modo));
-        ExampleModClient.enviarAccion(SkillActionPayload.SET_ARCHERY_MODE, 2, modoFlechasArqueria);
+        ExampleModClient.enviarAccion(SkillActionPayload.SET_ARCHERY_MODE, SkillTreeRegistry.ARCHERY, modoFlechasArqueria);
     }
 
 /**
@@ -1433,9 +1434,9 @@ private void reiniciarArbolActual() {
 
 private int getArbolActualId() {
         return switch (currentTab) {
-            case "combat" -> 1;
-            case "archery" -> 2;
-            default -> 0;
+            case "combat" -> SkillTreeRegistry.COMBAT;
+            case "archery" -> SkillTreeRegistry.ARCHERY;
+            default -> SkillTreeRegistry.MINING;
         };
     }
 

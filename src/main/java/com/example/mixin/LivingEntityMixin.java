@@ -6,6 +6,7 @@ import com.example.IPlayerArbol;
 import com.example.LevelUpEffects;
 import com.example.ProgressionNiveles;
 import com.example.SkillNetworking;
+import com.example.SkillTreeRegistry;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -192,7 +193,7 @@ public abstract class LivingEntityMixin {
                     jugador.sendSystemMessage(Component.literal("§c🛡 ¡Nivel de Combate (Tank): " + nivelActual + "! (+1 Punto)"));
                     if (jugador instanceof ServerPlayer serverPlayer) {
                         LevelUpEffects.play(serverPlayer,
-                                1,
+                                SkillTreeRegistry.COMBAT,
                                 nivelActual);
                     }
                     xpReq = ProgressionNiveles.experienciaRequerida(nivelActual);
@@ -240,7 +241,7 @@ public abstract class LivingEntityMixin {
                     tirador.sendSystemMessage(Component.literal("§b🏹 ¡Nivel de Arqueria: " + nivelActual + "! (+1 Punto)"));
                     if (tirador instanceof ServerPlayer serverPlayer) {
                         LevelUpEffects.play(serverPlayer,
-                                2,
+                                SkillTreeRegistry.ARCHERY,
                                 nivelActual);
                     }
                     xpReq = ProgressionNiveles.experienciaRequerida(nivelActual);

@@ -1,6 +1,7 @@
 package com.example.network;
 
 import com.example.IPlayerArbol;
+import com.example.SkillTreeRegistry;
 
 import java.util.Arrays;
 
@@ -39,7 +40,7 @@ public record SkillStatePayload(
                 data.getNivelCombate(), data.getXpCombate(), data.getPuntosCombate(),
                 data.getNivelArqueria(), data.getXpArqueria(), data.getPuntosArqueria(), data.getModoFlechasArqueria(),
                 data.getVoluntadesConsumidas(),
-                packNodes(data, 0), packNodes(data, 1), packNodes(data, 2)
+                packNodes(data, SkillTreeRegistry.MINING), packNodes(data, SkillTreeRegistry.COMBAT), packNodes(data, SkillTreeRegistry.ARCHERY)
         );
     }
 
@@ -63,9 +64,9 @@ public record SkillStatePayload(
 
         data.setVoluntadesConsumidas(Math.max(0, this.consumedWills));
 
-        unpackNodes(data, 0, this.miningNodes);
-        unpackNodes(data, 1, this.combatNodes);
-        unpackNodes(data, 2, this.archeryNodes);
+        unpackNodes(data, SkillTreeRegistry.MINING, this.miningNodes);
+        unpackNodes(data, SkillTreeRegistry.COMBAT, this.combatNodes);
+        unpackNodes(data, SkillTreeRegistry.ARCHERY, this.archeryNodes);
     }
 
     /**
@@ -110,8 +111,8 @@ public record SkillStatePayload(
         for (int id = 1; id < NODE_BYTES * 8; id++) {
             // Tree 0 is mining and 1 is combat. Any other value falls through to archery.
             boolean has = switch (tree) {
-                case 0 -> data.hasNodoMineria(id);
-                case 1 -> data.hasNodoCombate(id);
+                case SkillTreeRegistry.MINING -> data.hasNodoMineria(id);
+                case SkillTreeRegistry.COMBAT -> data.hasNodoCombate(id);
                 default -> data.hasNodoArqueria(id);
             };
             // Node id goes to byte id>>>3, bit id&7. For example, node 10 lands in byte 1, bit 2
@@ -130,8 +131,8 @@ public record SkillStatePayload(
         for (int id = 1; id < NODE_BYTES * 8; id++) {
             boolean has = (safe[id >>> 3] & (1 << (id & 7))) != 0;
             switch (tree) {
-                case 0 -> data.setNodoMineria(id, has);
-                case 1 -> data.setNodoCombate(id, has);
+                case SkillTreeRegistry.MINING -> data.setNodoMineria(id, has);
+                case SkillTreeRegistry.COMBAT -> data.setNodoCombate(id, has);
                 default -> data.setNodoArqueria(id, has);
             }
         }
