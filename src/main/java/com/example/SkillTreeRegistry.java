@@ -222,8 +222,8 @@ public final class SkillTreeRegistry {
             // Repeated totems take 500, 501 and up, while hitscan and automatic always take 500
             // and 501; any clash is rejected by the duplicate check when the tree is built.
             if (definition.equals("combat_totem")) return nextCombatTotem++;
-            if (definition.equals("archery_hitscan")) return 500;
-            if (definition.equals("archery_automatic")) return 501;
+            if (definition.equals("archery_hitscan")) return ArcherySkillBonuses.HITSCAN_NODE_ID;
+            if (definition.equals("archery_automatic")) return ArcherySkillBonuses.AUTOMATIC_NODE_ID;
 
             if (definition.equals("mining_speed") || definition.startsWith("mining_efficiency_")) { int id = nextMiningSpeed; nextMiningSpeed += 3; return id; }
             if (definition.equals("mining_fortune") || definition.startsWith("mining_fortune_")) { int id = nextMiningFortune; nextMiningFortune += 3; return id; }

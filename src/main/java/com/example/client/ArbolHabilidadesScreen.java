@@ -1,7 +1,9 @@
 package com.example.client;
 
+import com.example.ArcherySkillBonuses;
 import com.example.IPlayerArbol;
 import com.example.ProgressionNiveles;
+import com.example.SkillNetworking;
 import com.example.SkillTreeRegistry;
 import com.example.client.render.ItemRenderColor;
 import com.example.network.SkillActionPayload;
@@ -251,8 +253,8 @@ private int obtenerIdMatematico(String def) {
         if (def.equals("combat_totem")) return nextComTotem++;
         // These ids are fixed. The totem counter starts at 500 too, but only in the combat tree,
         // and tree ids never mix.
-        if (def.equals("archery_hitscan")) return 500;
-        if (def.equals("archery_automatic")) return 501;
+        if (def.equals("archery_hitscan")) return ArcherySkillBonuses.HITSCAN_NODE_ID;
+        if (def.equals("archery_automatic")) return ArcherySkillBonuses.AUTOMATIC_NODE_ID;
 
         // Cada rama reparte IDs con un paso fijo desde su propio contador
         if (def.equals("mining_speed") || def.startsWith("mining_efficiency_")) { int id = nextMin0; nextMin0 += 3; return id; }
@@ -880,7 +882,7 @@ this.addRenderableOnly((graphics, mouseX, mouseY, partialTick) -> {
         graphics.text(font, detalle, pX + (pW - font.width(detalle)) / 2, pY + 34, 0xFFCCCCCC);
         // The cost line turns red below 30 vanilla levels. This is the same threshold
         // reiniciarArbolActual checks.
-        int colorCosto = minecraft != null && minecraft.player != null && minecraft.player.experienceLevel >= 30
+        int colorCosto = minecraft != null && minecraft.player != null && minecraft.player.experienceLevel >= SkillNetworking.RESET_LEVEL_COST
                 ? 0xFFFFFF55
                 : 0xFFFF5555;
         graphics.text(font, costo, pX + (pW - font.width(costo)) / 2, pY + 50, colorCosto);
@@ -1395,7 +1397,7 @@ private void dibujarBotonConfirmacion(GuiGraphicsExtractor graphics, int mouseX,
  */
 private void reiniciarArbolActual() {
         if (minecraft == null || minecraft.player == null) return;
-        if (minecraft.player.experienceLevel < 30) {
+        if (minecraft.player.experienceLevel < SkillNetworking.RESET_LEVEL_COST) {
             minecraft.player.playSound(SoundEvents.VILLAGER_NO, 1.0f, 1.0f);
             minecraft.player.sendSystemMessage(Component.literal("§cNecesitas 30 niveles de experiencia vanilla para reiniciar este arbol."));
             return;
