@@ -162,31 +162,31 @@ private int nivelArqueria = 0;
 
     private int modoFlechasArqueria = 0;
 
-private int nextMin0 = 3;
+private int nextMiningSpeed = 3;
 
-    private int nextMin1 = 4;
+    private int nextMiningFortune = 4;
 
-    private int nextMin2 = 5;
+    private int nextMiningArea = 5;
 
-    private int nextCom0 = 6;
+    private int nextCombatRegen = 6;
 
-    private int nextCom1 = 7;
+    private int nextCombatHp = 7;
 
-    private int nextCom2 = 8;
+    private int nextCombatResist = 8;
 
-    private int nextCom3 = 9;
+    private int nextCombatDamage = 9;
 
-    private int nextCom4 = 10;
+    private int nextCombatSpeed = 10;
 
-    private int nextCom5 = 11;
+    private int nextCombatXp = 11;
 
-    private int nextComTotem = 500;
+    private int nextCombatTotem = 500;
 
-    private int nextArq0 = 3;
+    private int nextArcheryReload = 3;
 
-    private int nextArq1 = 4;
+    private int nextArcheryDamage = 4;
 
-    private int nextArq2 = 5;
+    private int nextArcheryMultishot = 5;
 
 // Cache para los efectos de hover.
 // Evitamos recalcular los caminos cada frame porque el render se ejecuta muy seguido.
@@ -250,29 +250,29 @@ private int obtenerIdMatematico(String def) {
         if (def.equals("archery_root")) return 1;
         
         // Nodos especiales
-        if (def.equals("combat_totem")) return nextComTotem++;
+        if (def.equals("combat_totem")) return nextCombatTotem++;
         // These ids are fixed. The totem counter starts at 500 too, but only in the combat tree,
         // and tree ids never mix.
         if (def.equals("archery_hitscan")) return ArcherySkillBonuses.HITSCAN_NODE_ID;
         if (def.equals("archery_automatic")) return ArcherySkillBonuses.AUTOMATIC_NODE_ID;
 
         // Cada rama reparte IDs con un paso fijo desde su propio contador
-        if (def.equals("mining_speed") || def.startsWith("mining_efficiency_")) { int id = nextMin0; nextMin0 += 3; return id; }
-        if (def.equals("mining_fortune") || def.startsWith("mining_fortune_")) { int id = nextMin1; nextMin1 += 3; return id; }
-        if (def.equals("mining_aoe") || def.equals("mining_area")) { int id = nextMin2; nextMin2 += 3; return id; }
+        if (def.equals("mining_speed") || def.startsWith("mining_efficiency_")) { int id = nextMiningSpeed; nextMiningSpeed += 3; return id; }
+        if (def.equals("mining_fortune") || def.startsWith("mining_fortune_")) { int id = nextMiningFortune; nextMiningFortune += 3; return id; }
+        if (def.equals("mining_aoe") || def.equals("mining_area")) { int id = nextMiningArea; nextMiningArea += 3; return id; }
 
         // Combat steps by 6 from 6 to 11, so each of the six branches keeps its own remainder mod
         // 6: regen gets 6, 12, 18…, hp gets 7, 13….
-        if (def.equals("combat_regen") || def.startsWith("combat_regen_")) { int id = nextCom0; nextCom0 += 6; return id; }
-        if (def.equals("combat_hp") || def.startsWith("combat_hp_")) { int id = nextCom1; nextCom1 += 6; return id; }
-        if (def.equals("combat_resist") || def.startsWith("combat_resist_")) { int id = nextCom2; nextCom2 += 6; return id; }
-        if (def.equals("combat_damage")) { int id = nextCom3; nextCom3 += 6; return id; }
-        if (def.equals("combat_speed")) { int id = nextCom4; nextCom4 += 6; return id; }
-        if (def.equals("combat_xp")) { int id = nextCom5; nextCom5 += 6; return id; }
+        if (def.equals("combat_regen") || def.startsWith("combat_regen_")) { int id = nextCombatRegen; nextCombatRegen += 6; return id; }
+        if (def.equals("combat_hp") || def.startsWith("combat_hp_")) { int id = nextCombatHp; nextCombatHp += 6; return id; }
+        if (def.equals("combat_resist") || def.startsWith("combat_resist_")) { int id = nextCombatResist; nextCombatResist += 6; return id; }
+        if (def.equals("combat_damage")) { int id = nextCombatDamage; nextCombatDamage += 6; return id; }
+        if (def.equals("combat_speed")) { int id = nextCombatSpeed; nextCombatSpeed += 6; return id; }
+        if (def.equals("combat_xp")) { int id = nextCombatXp; nextCombatXp += 6; return id; }
 
-        if (def.equals("archery_reload") || def.startsWith("archery_reload_")) { int id = nextArq0; nextArq0 += 3; return id; }
-        if (def.equals("archery_damage") || def.startsWith("archery_damage_")) { int id = nextArq1; nextArq1 += 3; return id; }
-        if (def.equals("archery_multishot") || def.startsWith("archery_multishot_")) { int id = nextArq2; nextArq2 += 3; return id; }
+        if (def.equals("archery_reload") || def.startsWith("archery_reload_")) { int id = nextArcheryReload; nextArcheryReload += 3; return id; }
+        if (def.equals("archery_damage") || def.startsWith("archery_damage_")) { int id = nextArcheryDamage; nextArcheryDamage += 3; return id; }
+        if (def.equals("archery_multishot") || def.startsWith("archery_multishot_")) { int id = nextArcheryMultishot; nextArcheryMultishot += 3; return id; }
 
         // Every definition not listed here shares this one id.
         return 200; // ID por defecto
@@ -385,12 +385,12 @@ private void cargarDesdePuffish() {
         archeryNodes.clear();
 
         // Reiniciamos todos los contadores del ID matemático
-        nextMin0 = 3; nextMin1 = 4; nextMin2 = 5;
+        nextMiningSpeed = 3; nextMiningFortune = 4; nextMiningArea = 5;
         // The counters must restart before every load, or a reload would hand the same definitions
         // higher ids.
-        nextCom0 = 6; nextCom1 = 7; nextCom2 = 8; nextCom3 = 9; nextCom4 = 10; nextCom5 = 11;
-        nextComTotem = 500;
-        nextArq0 = 3; nextArq1 = 4; nextArq2 = 5;
+        nextCombatRegen = 6; nextCombatHp = 7; nextCombatResist = 8; nextCombatDamage = 9; nextCombatSpeed = 10; nextCombatXp = 11;
+        nextCombatTotem = 500;
+        nextArcheryReload = 3; nextArcheryDamage = 4; nextArcheryMultishot = 5;
 
         // Trees are loaded once in the constructor, not in init, so a window resize keeps the same
         // ids and nodes.
