@@ -69,7 +69,7 @@ public class ExampleMod implements ModInitializer {
                 return;
             }
 
-            Block blockId = state.getBlock();
+            Block block = state.getBlock();
             int xpGanada = getExperienciaMineria(state);
 
             if (player instanceof IPlayerArbol rpgPlayer) {
@@ -113,16 +113,16 @@ public class ExampleMod implements ModInitializer {
                 // so does a tool that gets no drops from the block.
                 if (fortuneChance > 0.0 && !hasSilkTouch && player.getMainHandItem().isCorrectToolForDrops(state) && world.getRandom().nextDouble() < fortuneChance) {
                     Item doubleDrop = null;
-                    if (blockId == Blocks.COAL_ORE || blockId == Blocks.DEEPSLATE_COAL_ORE) doubleDrop = Items.COAL;
-                    else if (blockId == Blocks.COPPER_ORE || blockId == Blocks.DEEPSLATE_COPPER_ORE) doubleDrop = Items.RAW_COPPER;
-                    else if (blockId == Blocks.IRON_ORE || blockId == Blocks.DEEPSLATE_IRON_ORE) doubleDrop = Items.RAW_IRON;
-                    else if (blockId == Blocks.GOLD_ORE || blockId == Blocks.DEEPSLATE_GOLD_ORE) doubleDrop = Items.RAW_GOLD;
-                    else if (blockId == Blocks.DIAMOND_ORE || blockId == Blocks.DEEPSLATE_DIAMOND_ORE) doubleDrop = Items.DIAMOND;
-                    else if (blockId == Blocks.EMERALD_ORE || blockId == Blocks.DEEPSLATE_EMERALD_ORE) doubleDrop = Items.EMERALD;
-                    else if (blockId == Blocks.LAPIS_ORE || blockId == Blocks.DEEPSLATE_LAPIS_ORE) doubleDrop = Items.LAPIS_LAZULI;
-                    else if (blockId == Blocks.REDSTONE_ORE || blockId == Blocks.DEEPSLATE_REDSTONE_ORE) doubleDrop = Items.REDSTONE;
-                    else if (blockId == Blocks.NETHER_GOLD_ORE) doubleDrop = Items.GOLD_NUGGET;
-                    else if (blockId == Blocks.NETHER_QUARTZ_ORE) doubleDrop = Items.QUARTZ;
+                    if (block == Blocks.COAL_ORE || block == Blocks.DEEPSLATE_COAL_ORE) doubleDrop = Items.COAL;
+                    else if (block == Blocks.COPPER_ORE || block == Blocks.DEEPSLATE_COPPER_ORE) doubleDrop = Items.RAW_COPPER;
+                    else if (block == Blocks.IRON_ORE || block == Blocks.DEEPSLATE_IRON_ORE) doubleDrop = Items.RAW_IRON;
+                    else if (block == Blocks.GOLD_ORE || block == Blocks.DEEPSLATE_GOLD_ORE) doubleDrop = Items.RAW_GOLD;
+                    else if (block == Blocks.DIAMOND_ORE || block == Blocks.DEEPSLATE_DIAMOND_ORE) doubleDrop = Items.DIAMOND;
+                    else if (block == Blocks.EMERALD_ORE || block == Blocks.DEEPSLATE_EMERALD_ORE) doubleDrop = Items.EMERALD;
+                    else if (block == Blocks.LAPIS_ORE || block == Blocks.DEEPSLATE_LAPIS_ORE) doubleDrop = Items.LAPIS_LAZULI;
+                    else if (block == Blocks.REDSTONE_ORE || block == Blocks.DEEPSLATE_REDSTONE_ORE) doubleDrop = Items.REDSTONE;
+                    else if (block == Blocks.NETHER_GOLD_ORE) doubleDrop = Items.GOLD_NUGGET;
+                    else if (block == Blocks.NETHER_QUARTZ_ORE) doubleDrop = Items.QUARTZ;
 
                     if (doubleDrop != null) {
                         // Adds one extra item per successful roll, on top of the normal drops.
@@ -208,22 +208,22 @@ public class ExampleMod implements ModInitializer {
      * only 2.
      */
     private static int getExperienciaMineria(BlockState state) {
-        Block blockId = state.getBlock();
+        Block block = state.getBlock();
 
-        if (blockId == Blocks.ANCIENT_DEBRIS)
+        if (block == Blocks.ANCIENT_DEBRIS)
             return 50;
-        if (blockId == Blocks.EMERALD_ORE || blockId == Blocks.DEEPSLATE_EMERALD_ORE)
+        if (block == Blocks.EMERALD_ORE || block == Blocks.DEEPSLATE_EMERALD_ORE)
             return 20;
-        if (blockId == Blocks.DIAMOND_ORE || blockId == Blocks.DEEPSLATE_DIAMOND_ORE)
+        if (block == Blocks.DIAMOND_ORE || block == Blocks.DEEPSLATE_DIAMOND_ORE)
             return 20;
-        if (blockId == Blocks.GOLD_ORE || blockId == Blocks.DEEPSLATE_GOLD_ORE || blockId == Blocks.NETHER_GOLD_ORE)
+        if (block == Blocks.GOLD_ORE || block == Blocks.DEEPSLATE_GOLD_ORE || block == Blocks.NETHER_GOLD_ORE)
             return 10;
-        if (blockId == Blocks.IRON_ORE || blockId == Blocks.DEEPSLATE_IRON_ORE || blockId == Blocks.LAPIS_ORE
-                || blockId == Blocks.DEEPSLATE_LAPIS_ORE || blockId == Blocks.REDSTONE_ORE
-                || blockId == Blocks.DEEPSLATE_REDSTONE_ORE)
+        if (block == Blocks.IRON_ORE || block == Blocks.DEEPSLATE_IRON_ORE || block == Blocks.LAPIS_ORE
+                || block == Blocks.DEEPSLATE_LAPIS_ORE || block == Blocks.REDSTONE_ORE
+                || block == Blocks.DEEPSLATE_REDSTONE_ORE)
             return 5;
-        if (blockId == Blocks.COAL_ORE || blockId == Blocks.DEEPSLATE_COAL_ORE || blockId == Blocks.COPPER_ORE
-                || blockId == Blocks.DEEPSLATE_COPPER_ORE || blockId == Blocks.NETHER_QUARTZ_ORE)
+        if (block == Blocks.COAL_ORE || block == Blocks.DEEPSLATE_COAL_ORE || block == Blocks.COPPER_ORE
+                || block == Blocks.DEEPSLATE_COPPER_ORE || block == Blocks.NETHER_QUARTZ_ORE)
             return 3;
 
         // Experiencia base por minar cualquier otro bloque (piedra, tierra, etc)
