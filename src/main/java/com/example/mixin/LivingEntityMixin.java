@@ -169,7 +169,7 @@ public abstract class LivingEntityMixin {
     // ==========================================
     // Only damage that gets through reaches actuallyHurt, so hits the game cancels give no XP.
     @Inject(method = "actuallyHurt", at = @At("HEAD"))
-    private void onHurtServer(ServerLevel level, DamageSource source, float amount, CallbackInfo ci) {
+    private void onActuallyHurt(ServerLevel level, DamageSource source, float amount, CallbackInfo ci) {
         LivingEntity victima = (LivingEntity) (Object) this;
         
         if (victima instanceof Player jugador && jugador instanceof IPlayerArbol datos) {
