@@ -836,23 +836,23 @@ this.addRenderableOnly((graphics, mouseX, mouseY, partialTick) -> {
         }
 
         // It shares the last row with mode 8, in the right-hand column.
-        int ticketX = pX + 157;
-        int ticketY = pY + 134;
-        boolean encimaTicket = mouseX >= ticketX && mouseX <= ticketX + 20
-                && mouseY >= ticketY && mouseY <= ticketY + 20;
-        int bordeTicket = mostrarCuadriculaMinado ? 0xFF55FF55 : 0xFF888888;
-        int fondoTicket = mostrarCuadriculaMinado
-                ? (encimaTicket ? 0xFF2F7A24 : 0xFF205A18)
-                : (encimaTicket ? 0xFF555555 : 0xFF333333);
-        graphics.fill(RenderPipelines.GUI, ticketX, ticketY, ticketX + 20, ticketY + 20, bordeTicket);
-        graphics.fill(RenderPipelines.GUI, ticketX + 1, ticketY + 1, ticketX + 19, ticketY + 19, fondoTicket);
+        int casillaX = pX + 157;
+        int casillaY = pY + 134;
+        boolean encimaCasilla = mouseX >= casillaX && mouseX <= casillaX + 20
+                && mouseY >= casillaY && mouseY <= casillaY + 20;
+        int bordeCasilla = mostrarCuadriculaMinado ? 0xFF55FF55 : 0xFF888888;
+        int fondoCasilla = mostrarCuadriculaMinado
+                ? (encimaCasilla ? 0xFF2F7A24 : 0xFF205A18)
+                : (encimaCasilla ? 0xFF555555 : 0xFF333333);
+        graphics.fill(RenderPipelines.GUI, casillaX, casillaY, casillaX + 20, casillaY + 20, bordeCasilla);
+        graphics.fill(RenderPipelines.GUI, casillaX + 1, casillaY + 1, casillaX + 19, casillaY + 19, fondoCasilla);
         if (mostrarCuadriculaMinado) {
-            int colorTicket = 0xFFCCFFCC;
-            graphics.fill(RenderPipelines.GUI, ticketX + 4, ticketY + 9, ticketX + 7, ticketY + 12, colorTicket);
-            graphics.fill(RenderPipelines.GUI, ticketX + 6, ticketY + 11, ticketX + 9, ticketY + 14, colorTicket);
-            graphics.fill(RenderPipelines.GUI, ticketX + 8, ticketY + 9, ticketX + 11, ticketY + 12, colorTicket);
-            graphics.fill(RenderPipelines.GUI, ticketX + 10, ticketY + 7, ticketX + 13, ticketY + 10, colorTicket);
-            graphics.fill(RenderPipelines.GUI, ticketX + 12, ticketY + 5, ticketX + 16, ticketY + 8, colorTicket);
+            int colorCasilla = 0xFFCCFFCC;
+            graphics.fill(RenderPipelines.GUI, casillaX + 4, casillaY + 9, casillaX + 7, casillaY + 12, colorCasilla);
+            graphics.fill(RenderPipelines.GUI, casillaX + 6, casillaY + 11, casillaX + 9, casillaY + 14, colorCasilla);
+            graphics.fill(RenderPipelines.GUI, casillaX + 8, casillaY + 9, casillaX + 11, casillaY + 12, colorCasilla);
+            graphics.fill(RenderPipelines.GUI, casillaX + 10, casillaY + 7, casillaX + 13, casillaY + 10, colorCasilla);
+            graphics.fill(RenderPipelines.GUI, casillaX + 12, casillaY + 5, casillaX + 16, casillaY + 8, colorCasilla);
         }
 
         String aviso = "Shift tambien fuerza el minado 1x1";
@@ -1030,9 +1030,9 @@ public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, doubl
 
                 // The grid toggle sits in the empty second-column slot of the last row, next to
                 // mode 8.
-                int ticketX = pX + 157;
-                int ticketY = pY + 134;
-                if (mx >= ticketX && mx <= ticketX + 20 && my >= ticketY && my <= ticketY + 20) {
+                int casillaX = pX + 157;
+                int casillaY = pY + 134;
+                if (mx >= casillaX && mx <= casillaX + 20 && my >= casillaY && my <= casillaY + 20) {
                     setMostrarCuadriculaMinadoJugador(!mostrarCuadriculaMinado);
                     return true;
                 }
