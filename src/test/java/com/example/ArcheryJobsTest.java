@@ -10,7 +10,7 @@ import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J6 and J15 to J18, played through the start's commands. */
+/** Archery XP and the archery nodes' effects, played through the start's commands. */
 class ArcheryJobsTest {
     @TempDir
     Path world;
@@ -23,7 +23,7 @@ class ArcheryJobsTest {
     }
 
     @Test
-    void j6ArrowHitsGiveXpByDamageDistanceAndTarget() throws Exception {
+    void arrowHitsGiveXpByDamageDistanceAndTarget() throws Exception {
         Main game = bowGame();
         IPlayerArbol data = (IPlayerArbol) game.player();
         game.run("shoot zombie 10");
@@ -34,18 +34,18 @@ class ArcheryJobsTest {
     }
 
     @Test
-    void j15DamageNodesStrengthenArrows() throws Exception {
+    void damageNodesStrengthenArrows() throws Exception {
         assertTrue(bowGame(4, 7, 10).run("shoot zombie 10").contains("took 6.6 damage"));
     }
 
     @Test
-    void j16ReloadNodesMakeAShortDrawStronger() throws Exception {
+    void reloadNodesMakeAShortDrawStronger() throws Exception {
         assertTrue(bowGame().run("shoot zombie 1 11").contains("took 3.0 damage"));
         assertTrue(bowGame(3, 6, 9).run("shoot zombie 1 11").contains("took 4.0 damage"));
     }
 
     @Test
-    void j17MultishotAddsUnpickableArrowsStraightOrInAFan() throws Exception {
+    void multishotAddsUnpickableArrowsStraightOrInAFan() throws Exception {
         Main game = bowGame(5, 8, 11);
         game.run("fill -8 60 12 8 70 12 stone");
         String straight = game.run("shoot ghast 6");
@@ -58,7 +58,7 @@ class ArcheryJobsTest {
     }
 
     @Test
-    void j18HitscanArrowsFlyStraightAndFar() throws Exception {
+    void hitscanArrowsFlyStraightAndFar() throws Exception {
         assertTrue(bowGame().run("shoot zombie 60").contains("took 0.0 damage"));
         assertTrue(bowGame(500).run("shoot zombie 60").contains("took 20.0 damage and died"));
     }

@@ -21,8 +21,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J19 to J26, played through the start's commands. The skill screen is 480x270 GUI pixels: its
- * tree view is centred on 240,158, and a node at JSON x,y is clicked at 253 + 0.75x, 171 + 0.75y.
+ * The client's features, played through the start's commands. The skill screen is 480x270 GUI
+ * pixels: its tree view is centred on 240,158, and a node at JSON x,y is clicked at 253 + 0.75x,
+ * 171 + 0.75y.
  */
 class ClientJobsTest {
     static final String ROOT = "253 171";
@@ -54,7 +55,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void j19KeyKAsksForASyncAndOpensTheScreen() throws Exception {
+    void keyKAsksForASyncAndOpensTheScreen() throws Exception {
         Main game = new Main(world, 0L);
         ((IPlayerArbol) game.player()).setNivelMineria(3);
         assertTrue(game.run("key K").contains("screen open: Character Improvements"));
@@ -64,7 +65,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void j20TheScreenDrawsTabsNodesLinksTheXpBarAndTooltips() throws Exception {
+    void theScreenDrawsTabsNodesLinksTheXpBarAndTooltips() throws Exception {
         Main game = new Main(world, 0L);
         ((IPlayerArbol) game.player()).setXpMineria(12);
         game.run("key K");
@@ -84,7 +85,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void j21ClicksBuyAndRefundAndTheServersAnswerUpdatesTheScreen() throws Exception {
+    void clicksBuyAndRefundAndTheServersAnswerUpdatesTheScreen() throws Exception {
         Main game = new Main(world, 0L);
         IPlayerArbol data = (IPlayerArbol) game.player();
         data.setPuntosMineria(1);
@@ -102,7 +103,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void j22TheResetDialogResetsTheTreeForThirtyLevels() throws Exception {
+    void theResetDialogResetsTheTreeForThirtyLevels() throws Exception {
         Main game = game(world, 0, 1, 3);
         game.run("levels 30");
         game.run("key K");
@@ -115,7 +116,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void j23TheAreaMenuWithItsGridToggleAndTheArrowModeToggle() throws Exception {
+    void theAreaMenuWithItsGridToggleAndTheArrowModeToggle() throws Exception {
         Main game = game(world, 0, 1, 5);
         game.run("key K");
         game.run("click 390 27");
@@ -133,7 +134,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void j24APickaxeAimedAtABlockShowsTheAreaBox() throws Exception {
+    void aPickaxeAimedAtABlockShowsTheAreaBox() throws Exception {
         Main game = game(world, 0, 1, 5, 8);
         ((IPlayerArbol) game.player()).setModoMinadoArea(2);
         SkillNetworking.markDirty(game.player());
@@ -144,7 +145,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void j25HoldingUseWithTheAutomaticNodeFiresOverAndOver() throws Exception {
+    void holdingUseWithTheAutomaticNodeFiresOverAndOver() throws Exception {
         Main game = game(world, 2, 1, 3, 6, 9, 501);
         game.run("hold bow");
         game.run("use on");
@@ -162,7 +163,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void j26LockedNodesDrawTheirIconGreyed() throws Exception {
+    void lockedNodesDrawTheirIconGreyed() throws Exception {
         Main game = new Main(world, 0L);
         game.run("key K");
         BufferedImage screen = game.screenshot();

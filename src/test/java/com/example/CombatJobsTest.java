@@ -13,13 +13,13 @@ import net.minecraft.world.effect.MobEffects;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J4, J5, J12, J13 and J14, played through the start's commands. */
+/** Combat XP and the combat nodes' effects, played through the start's commands. */
 class CombatJobsTest {
     @TempDir
     Path world;
 
     @Test
-    void j4KillsGiveCombatXpByMob() throws Exception {
+    void killsGiveCombatXpByMob() throws Exception {
         Main game = new Main(world, 0L);
         IPlayerArbol data = (IPlayerArbol) game.player();
         game.run("kill zombie");
@@ -31,7 +31,7 @@ class CombatJobsTest {
     }
 
     @Test
-    void j5DamageTakenWhileAliveGivesCombatXp() throws Exception {
+    void damageTakenWhileAliveGivesCombatXp() throws Exception {
         Main game = new Main(world, 0L);
         game.run("hurt 7");
         assertEquals(3, ((IPlayerArbol) game.player()).getXpCombate());
@@ -43,7 +43,7 @@ class CombatJobsTest {
     }
 
     @Test
-    void j12VitalityRaisesMaxHealthAndRegeneratesEachSecond() throws Exception {
+    void vitalityRaisesMaxHealthAndRegeneratesEachSecond() throws Exception {
         Main game = new Main(world, 0L);
         IPlayerArbol data = (IPlayerArbol) game.player();
         data.setNodoCombate(7, true);
@@ -57,7 +57,7 @@ class CombatJobsTest {
     }
 
     @Test
-    void j13ResistanceReducesDamageTaken() throws Exception {
+    void resistanceReducesDamageTaken() throws Exception {
         Main game = new Main(world, 0L);
         ((IPlayerArbol) game.player()).setNodoCombate(8, true);
         game.run("hurt 10");
@@ -65,7 +65,7 @@ class CombatJobsTest {
     }
 
     @Test
-    void j14TheWillLeavesTwoHealthWhileChargesRemain() throws Exception {
+    void theWillLeavesTwoHealthWhileChargesRemain() throws Exception {
         Main game = new Main(world, 0L);
         IPlayerArbol data = (IPlayerArbol) game.player();
         data.setNodoCombate(500, true);

@@ -12,7 +12,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J1, J2, J3, J10 and J11, played through the start's commands. */
+/** Mining XP and the mining nodes' effects, played through the start's commands. */
 class MiningJobsTest {
     @TempDir
     Path world;
@@ -22,7 +22,7 @@ class MiningJobsTest {
     }
 
     @Test
-    void j1BreakingBlocksGivesXpAndSeveralLevelUpsFromOneGain() throws Exception {
+    void breakingBlocksGivesXpAndSeveralLevelUpsFromOneGain() throws Exception {
         Main game = new Main(world, 0L);
         IPlayerArbol data = (IPlayerArbol) game.player();
         game.run("hold diamond_pickaxe");
@@ -42,7 +42,7 @@ class MiningJobsTest {
     }
 
     @Test
-    void j2APlacedBlockGivesNoXpOnceButTheSpotDoesAfterwards() throws Exception {
+    void aPlacedBlockGivesNoXpOnceButTheSpotDoesAfterwards() throws Exception {
         Main game = new Main(world, 0L);
         IPlayerArbol data = (IPlayerArbol) game.player();
         game.run("hold diamond_pickaxe");
@@ -58,7 +58,7 @@ class MiningJobsTest {
     }
 
     @Test
-    void j3FortuneNodesAddOreDropsButNeverWithSilkTouch() throws Exception {
+    void fortuneNodesAddOreDropsButNeverWithSilkTouch() throws Exception {
         Main game = new Main(world, 0L);
         IPlayerArbol data = (IPlayerArbol) game.player();
         for (int fortune : new int[] {4, 7, 10}) data.setNodoMineria(fortune, true);
@@ -77,7 +77,7 @@ class MiningJobsTest {
     }
 
     @Test
-    void j10EfficiencyNodesSpeedUpDiggingWithAPickaxeOnly() throws Exception {
+    void efficiencyNodesSpeedUpDiggingWithAPickaxeOnly() throws Exception {
         Main game = new Main(world, 0L);
         for (int efficiency : new int[] {3, 6, 9}) ((IPlayerArbol) game.player()).setNodoMineria(efficiency, true);
         game.run("set 0 64 2 stone");
@@ -89,7 +89,7 @@ class MiningJobsTest {
     }
 
     @Test
-    void j11AnAreaNodeBreaksTheBlocksAroundTheMinedOne() throws Exception {
+    void anAreaNodeBreaksTheBlocksAroundTheMinedOne() throws Exception {
         Main game = new Main(world, 0L);
         IPlayerArbol data = (IPlayerArbol) game.player();
         data.setNodoMineria(5, true);

@@ -13,13 +13,13 @@ import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J7, J8 and J9: the server's actions, the sync to the client, and the saved data. */
+/** The server's actions, the sync to the client, and the saved data. */
 class SkillStateJobsTest {
     @TempDir
     Path world;
 
     @Test
-    void j7TheServerAnswersEachAction() throws Exception {
+    void theServerAnswersEachAction() throws Exception {
         Main game = new Main(world, 0L);
         IPlayerArbol data = (IPlayerArbol) game.player();
         data.setPuntosMineria(3);
@@ -49,7 +49,7 @@ class SkillStateJobsTest {
     }
 
     @Test
-    void j8TheClientGetsTheStateOnJoinAfterChangesAfterRespawnAndOnRequest() throws Exception {
+    void theClientGetsTheStateOnJoinAfterChangesAfterRespawnAndOnRequest() throws Exception {
         Main game = new Main(world, 0L);
         ((IPlayerArbol) game.player()).setNivelCombate(4);
         game.run("relog");
@@ -72,7 +72,7 @@ class SkillStateJobsTest {
     }
 
     @Test
-    void j9SkillDataIsSavedWithThePlayerAndCopiedOnRespawnButTheWills() throws Exception {
+    void skillDataIsSavedWithThePlayerAndCopiedOnRespawnButTheWills() throws Exception {
         Main game = new Main(world, 0L);
         IPlayerArbol data = (IPlayerArbol) game.player();
         data.setNivelMineria(3);
